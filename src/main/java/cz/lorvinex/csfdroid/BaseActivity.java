@@ -1,0 +1,35 @@
+package cz.lorvinex.csfdroid;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import androidx.fragment.app.FragmentActivity;
+
+public class BaseActivity extends FragmentActivity {
+
+	public CsfdApplication getCsfdApplication() {
+		return (CsfdApplication) getApplication();
+	}
+
+	// Runs the task once a network is connected; the dialog's Try again checks again.
+	public void addOnConnectedTaskWithDialog(Runnable task, CharSequence message,
+			DialogInterface.OnCancelListener cancelListener) {
+		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (network != null && network.isConnected()) {
+			task.run();
+			return;
+		}
+		new AlertDialog.Builder(this)
+				.setMessage(message != null ? message : getString(R.string.no_connection))
+				.setPositiveButton(R.string.try_again, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						addOnConnectedTaskWithDialog(task, message, cancelListener);
+					}
+				})
+				.setOnCancelListener(cancelListener)
+				.show();
+	}
+}

@@ -1,0 +1,41 @@
+package cz.lorvinex.csfdroid;
+
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import androidx.fragment.app.ListFragment;
+
+import cz.lorvinex.csfdroid.module.ads.AdsModule;
+
+/**
+ * Base of the list screens. Tracking only logs to Logcat: a stand-in for the analytics service.
+ */
+public abstract class BaseListFragment extends ListFragment {
+	private static final String TRACKING_TAG = "Tracking";
+
+	public BaseActivity getBaseActivity() {
+		return (BaseActivity) getActivity();
+	}
+
+	/**
+	 * Stand-in for the ad network (see AdsModule): no banner is shown.
+	 */
+	protected void showAdBannerView(AdsModule.Section section, ViewGroup container) {
+	}
+
+	protected void trackScreen() {
+		Log.i(TRACKING_TAG, "screen " + getTrackingName());
+	}
+
+	protected void trackEvent(String category, String action, String label, int value) {
+		Log.i(TRACKING_TAG, "event " + category + " " + action + " " + label + " " + value);
+	}
+
+	protected Animation loadAnimation(int id) {
+		return getActivity() == null ? null : AnimationUtils.loadAnimation(getActivity(), id);
+	}
+
+	public abstract String getTrackingName();
+}

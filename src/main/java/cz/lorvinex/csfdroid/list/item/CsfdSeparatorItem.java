@@ -1,0 +1,24 @@
+package cz.lorvinex.csfdroid.list.item;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cz.lorvinex.csfdroid.gd.widget.item.Item;
+
+public class CsfdSeparatorItem extends Item {
+
+	public CsfdSeparatorItem(String text) {
+		super(text);
+	}
+
+	@Override
+	public View newView(Context context, ViewGroup parent) {
+		TextView view = (TextView) super.newView(context, parent);
+		view.setTypeface(Typeface.DEFAULT_BOLD);
+		view.setBackgroundColor(0xFFDDDDDD);
+		return view;
+	}
+}

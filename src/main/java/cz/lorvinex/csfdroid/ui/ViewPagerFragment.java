@@ -1,0 +1,5 @@
+package cz.lorvinex.csfdroid.ui;
+
+public interface ViewPagerFragment {
+	void onFragmentVisible();
+}

@@ -1,0 +1,27 @@
+package cz.lorvinex.csfdroid.util;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+
+import cz.lorvinex.csfdroid.R;
+import cz.lorvinex.csfdroid.widget.LoadingView;
+
+import java.io.IOException;
+
+public final class ErrorHandlingUtils {
+	private static final String TAG = "ErrorHandlingUtils";
+
+	private ErrorHandlingUtils() {
+	}
+
+	public static void handleLoadingError(Activity activity, LoadingView loadingView, View.OnClickListener tryAgainListener, Exception e) {
+		Log.w(TAG, "Loading failed", e);
+		if (activity == null || loadingView == null) {
+			return;
+		}
+		loadingView.setVisibility(View.VISIBLE);
+		loadingView.setOnTryAgainListener(tryAgainListener);
+		loadingView.showErrorPanel(activity.getString(e instanceof IOException ? R.string.error_connection : R.string.error_loading));
+	}
+}
