@@ -11,46 +11,36 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.Normalizer;
 import java.time.LocalDate;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * Stand-in for the cinema API server, which can't be had here: serves stubs/cinemas.json on this
- * machine's loopback, filtered as the API does. A telecast's day there is its offset from today.
- */
+// Stand-in for the cinema API server, which can't be had here: serves stubs/cinemas.json on the
+// loopback, filtered as the API does. A telecast's day there is its offset from today.
 public class CinemaApiServer {
-	private final JSONArray mCinemas;
 	private final HttpServer mServer;
 
-	public CinemaApiServer() throws IOException, JSONException {
-		mCinemas = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/cinemas.json")), StandardCharsets.UTF_8));
+	public CinemaApiServer() throws IOException {
 		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8642), 0);
 		mServer.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> query = new HashMap<>();
-				for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
-					String[] parts = pair.split("=", 2);
-					query.put(parts[0], URLDecoder.decode(parts[1], "UTF-8"));
+				for (String pair : exchange.getRequestURI().getQuery().split("&")) {
+					query.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 				}
-				byte[] body;
 				try {
-					body = (exchange.getRequestURI().getPath().equals("/cities") ? cities(query.get("prefix")) : cinemas(query))
-							.toString().getBytes(StandardCharsets.UTF_8);
+					byte[] body = respond(exchange.getRequestURI().getPath().equals("/cities"), query).getBytes("UTF-8");
+					exchange.sendResponseHeaders(200, body.length);
+					exchange.getResponseBody().write(body);
 				} catch (JSONException e) {
 					throw new IOException(e);
 				}
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
 				exchange.close();
 			}
 		});
@@ -61,44 +51,36 @@ public class CinemaApiServer {
 		mServer.stop(0);
 	}
 
-	private JSONArray cities(String prefix) throws JSONException {
-		Set<String> cities = new LinkedHashSet<>();
-		for (int i = 0; i < mCinemas.length(); i++) {
-			String city = mCinemas.getJSONObject(i).getString("city");
-			if (normalize(city).startsWith(normalize(prefix))) {
-				cities.add(city);
-			}
-		}
-		return new JSONArray(cities);
-	}
-
-	// By city prefix or ids, with the telecasts of the movie (0: any) in the range.
-	private JSONArray cinemas(Map<String, String> query) throws JSONException {
-		String city = query.get("city");
-		String ids = query.get("ids");
-		int movie = Integer.parseInt(query.get("movie"));
+	// Cities by prefix; or cinemas by city prefix or ids, with the telecasts of the movie (0: any) in
+	// the range, and those left without any only when without_schedule is true.
+	private static String respond(boolean cities, Map<String, String> query) throws IOException, JSONException {
+		JSONArray cinemas = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/cinemas.json")), "UTF-8"));
+		String city = query.get(cities ? "prefix" : "city");
+		String ids = "," + query.get("ids") + ",";
+		int movie = Integer.parseInt(query.getOrDefault("movie", "0"));
 		LocalDate today = LocalDate.now();
+		Set<String> names = new LinkedHashSet<>();
 		JSONArray result = new JSONArray();
-		for (int i = 0; i < mCinemas.length(); i++) {
-			JSONObject cinema = new JSONObject(mCinemas.getJSONObject(i).toString());
-			if ((city != null && !normalize(cinema.getString("city")).startsWith(normalize(city)))
-					|| (ids != null && !Arrays.asList(ids.split(",")).contains(cinema.getString("id")))) {
+		for (int i = 0; i < cinemas.length(); i++) {
+			JSONObject cinema = cinemas.getJSONObject(i);
+			if (city != null ? !normalize(cinema.getString("city")).startsWith(normalize(city)) : !ids.contains("," + cinema.getInt("id") + ",")) {
 				continue;
 			}
+			names.add(cinema.getString("city"));
 			JSONArray telecasts = new JSONArray();
 			JSONArray all = cinema.getJSONArray("telecasts");
 			for (int j = 0; j < all.length(); j++) {
 				JSONObject telecast = all.getJSONObject(j);
 				int day = telecast.getInt("day");
-				if ((movie == 0 || telecast.getInt("movie_id") == movie) && isInRange(today, day, query.get("range"))) {
+				if ((movie == 0 || telecast.getInt("movie_id") == movie) && isInRange(today, day, query.getOrDefault("range", ""))) {
 					telecasts.put(telecast.put("time", today.plusDays(day) + " " + telecast.getString("time")));
 				}
 			}
-			if (telecasts.length() > 0 || query.get("without_schedule").equals("true")) {
+			if (telecasts.length() > 0 || "true".equals(query.get("without_schedule"))) {
 				result.put(cinema.put("telecasts", telecasts));
 			}
 		}
-		return result;
+		return (cities ? new JSONArray(names) : result).toString();
 	}
 
 	// Weekend: the coming Saturday and Sunday, today included when it is one.

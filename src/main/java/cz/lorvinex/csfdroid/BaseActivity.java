@@ -16,7 +16,7 @@ public class BaseActivity extends FragmentActivity {
 	// Runs the task once a network is connected; the dialog's Try again checks again.
 	public void addOnConnectedTaskWithDialog(Runnable task, CharSequence message,
 			DialogInterface.OnCancelListener cancelListener) {
-		NetworkInfo network = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		NetworkInfo network = getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 		if (network != null && network.isConnected()) {
 			task.run();
 			return;

@@ -13,8 +13,6 @@ import cz.lorvinex.csfdroid.module.ads.AdsModule;
  * Base of the list screens. Tracking only logs to Logcat: a stand-in for the analytics service.
  */
 public abstract class BaseListFragment extends ListFragment {
-	private static final String TRACKING_TAG = "Tracking";
-
 	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
 	}
@@ -26,11 +24,11 @@ public abstract class BaseListFragment extends ListFragment {
 	}
 
 	protected void trackScreen() {
-		Log.i(TRACKING_TAG, "screen " + getTrackingName());
+		Log.i("Tracking", "screen " + getTrackingName());
 	}
 
 	protected void trackEvent(String category, String action, String label, int value) {
-		Log.i(TRACKING_TAG, "event " + category + " " + action + " " + label + " " + value);
+		Log.i("Tracking", "event " + category + " " + action + " " + label + " " + value);
 	}
 
 	protected Animation loadAnimation(int id) {

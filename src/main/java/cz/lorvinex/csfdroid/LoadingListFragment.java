@@ -10,17 +10,11 @@ import cz.lorvinex.csfdroid.module.FetchListener;
 import cz.lorvinex.csfdroid.util.ErrorHandlingUtils;
 import cz.lorvinex.csfdroid.widget.LoadingView;
 
-public abstract class LoadingListFragment<T> extends BaseListFragment implements FetchListener<T> {
+public abstract class LoadingListFragment<T> extends BaseListFragment implements FetchListener<T>, View.OnClickListener {
 	protected boolean mRetainInstance = true;
 	protected boolean mFetchInProgress = false;
 	protected boolean mFetchFinished = false;
 	private LoadingView mLoadingView;
-	private final View.OnClickListener mTryAgainListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View view) {
-			refetch();
-		}
-	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -49,6 +43,12 @@ public abstract class LoadingListFragment<T> extends BaseListFragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		cancelFetch();
+	}
+
+	// Try again
+	@Override
+	public void onClick(View view) {
+		refetch();
 	}
 
 	protected void refetch() {
@@ -90,7 +90,7 @@ public abstract class LoadingListFragment<T> extends BaseListFragment implements
 	@Override
 	public void onFailed(Exception e) {
 		mFetchInProgress = false;
-		ErrorHandlingUtils.handleLoadingError(getActivity(), mLoadingView, mTryAgainListener, e);
+		ErrorHandlingUtils.handleLoadingError(getActivity(), mLoadingView, this, e);
 	}
 
 	protected abstract void startFetch();

@@ -1,28 +1,33 @@
 package cz.lorvinex.csfdroid;
 
 import androidx.fragment.app.ListFragment;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import cz.lorvinex.csfdroid.module.cinema.CinemasActivity;
+import server.CinemaApiServer;
 
-// The start, no test: `mvn -q test -Dtest=Start [-Dcity=Pra]` opens the app on the stand-in server
-// and prints its tabs and the shown tab's rows (with a city, the All tab's after searching for it).
-public class Start extends AppHelper {
+// The start, no test: `mvn -q test -Dtest=Start [-Dcity=Pra]` runs the app on the stand-in server and
+// prints its tabs and the shown tab's rows; with a city, the All tab's after searching for it.
+@RunWith(RobolectricTestRunner.class)
+public class Start {
 
 	@Test
 	public void run() throws Exception {
-		CinemasActivity activity = launch(null);
-		ViewPager pager = activity.findViewById(R.id.pager);
-		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-			System.out.println("Tab: " + pager.getAdapter().getPageTitle(i));
-		}
+		CinemaApiServer server = new CinemaApiServer();
+		CinemasActivity activity = CinemasAppTest.launch();
+		PagerAdapter tabs = ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+		System.out.println("Tabs: " + tabs.getPageTitle(0) + ", " + tabs.getPageTitle(1) + ", " + tabs.getPageTitle(2));
 		String city = System.getProperty("city");
-		ListFragment tab = showTab(activity, city == null ? 0 : 1);
+		ListFragment tab = CinemasAppTest.showTab(activity, city == null ? 0 : 1);
 		if (city != null) {
-			AllCinemaListFragmentTest.submit(tab, city);
+			CinemasAppTest.submit(tab, city);
 		}
-		System.out.println(String.join("\n", rows(tab)) + text(tab, android.R.id.empty));
+		System.out.println(String.join("\n", CinemasAppTest.rows(tab)) + CinemasAppTest.text(tab, android.R.id.empty));
+		server.stop();
 	}
 }

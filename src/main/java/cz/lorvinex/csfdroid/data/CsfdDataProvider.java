@@ -6,7 +6,6 @@ import org.json.JSONException;
 import cz.lorvinex.csfdroid.data.entity.Cinema;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -46,11 +45,8 @@ public class CsfdDataProvider {
 	}
 
 	private JSONArray get(String path) throws IOException, JSONException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(mBaseUrl + path).openConnection();
-		try {
-			return new JSONArray(new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-		} finally {
-			connection.disconnect();
+		try (Scanner scanner = new Scanner(new URL(mBaseUrl + path).openStream(), "UTF-8")) {
+			return new JSONArray(scanner.useDelimiter("\\A").next());
 		}
 	}
 }

@@ -4,42 +4,35 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+// The favourite cinemas: a SQLite table of their ids. CONTENT_URI/id names one.
 public class FavoriteCinemasProvider extends ContentProvider {
 	public static final Uri CONTENT_URI = Uri.parse("content://cz.lorvinex.csfdroid.favorites/cinemas");
-	private SQLiteOpenHelper mHelper;
+	private SQLiteDatabase mDatabase;
 
 	@Override
 	public boolean onCreate() {
-		mHelper = new SQLiteOpenHelper(getContext(), "favorites.db", null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase db) {
-				db.execSQL("CREATE TABLE favorite_cinemas (_id INTEGER PRIMARY KEY)");
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			}
-		};
+		mDatabase = getContext().openOrCreateDatabase("favorites.db", 0, null);
+		mDatabase.execSQL("CREATE TABLE IF NOT EXISTS favorite_cinemas (_id INTEGER PRIMARY KEY)");
 		return true;
 	}
 
+	// All the favourites' ids.
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return mHelper.getReadableDatabase().query("favorite_cinemas", null, null, null, null, null, null);
+		return mDatabase.query("favorite_cinemas", null, null, null, null, null, null);
 	}
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		mHelper.getWritableDatabase().insertWithOnConflict("favorite_cinemas", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+		mDatabase.insertWithOnConflict("favorite_cinemas", null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		return uri;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return mHelper.getWritableDatabase().delete("favorite_cinemas", "_id = ?", new String[] {uri.getLastPathSegment()});
+		return mDatabase.delete("favorite_cinemas", "_id = ?", new String[] {uri.getLastPathSegment()});
 	}
 
 	@Override

@@ -9,14 +9,9 @@ import cz.lorvinex.csfdroid.widget.LoadingView;
 
 import java.io.IOException;
 
-public final class ErrorHandlingUtils {
-	private static final String TAG = "ErrorHandlingUtils";
-
-	private ErrorHandlingUtils() {
-	}
-
+public class ErrorHandlingUtils {
 	public static void handleLoadingError(Activity activity, LoadingView loadingView, View.OnClickListener tryAgainListener, Exception e) {
-		Log.w(TAG, "Loading failed", e);
+		Log.w("ErrorHandlingUtils", "Loading failed", e);
 		if (activity == null || loadingView == null) {
 			return;
 		}

@@ -1,7 +1,6 @@
 package cz.lorvinex.csfdroid.list.item;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ public class CsfdSeparatorItem extends Item {
 	@Override
 	public View newView(Context context, ViewGroup parent) {
 		TextView view = (TextView) super.newView(context, parent);
-		view.setTypeface(Typeface.DEFAULT_BOLD);
 		view.setBackgroundColor(0xFFDDDDDD);
 		return view;
 	}

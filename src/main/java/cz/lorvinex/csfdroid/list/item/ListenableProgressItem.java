@@ -1,13 +1,7 @@
 package cz.lorvinex.csfdroid.list.item;
 
-import cz.lorvinex.csfdroid.gd.widget.item.Item;
-
-public class ListenableProgressItem extends Item {
+public class ListenableProgressItem {
 	private int mMode;
-
-	public ListenableProgressItem(CharSequence text) {
-		super(text);
-	}
 
 	public void setMode(int mode) {
 		mMode = mode;

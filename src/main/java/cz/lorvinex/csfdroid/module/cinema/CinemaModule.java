@@ -119,17 +119,11 @@ public class CinemaModule {
 		start(CINEMA, new FetchTask<Cinema>(listener) {
 			@Override
 			protected Cinema load() throws Exception {
-				List<Cinema> cinemas;
-				try {
-					int id = Integer.parseInt(cinemaUri.getLastPathSegment());
-					cinemas = provider.getCinemas("ids", String.valueOf(id), movieId, true, range);
-				} catch (NumberFormatException | NullPointerException e) {
-					throw new BadCinemaUriException("No cinema id in " + cinemaUri, e);
+				String id = cinemaUri.getLastPathSegment();
+				if (id == null || !id.matches("\\d+")) {
+					throw new BadCinemaUriException("No cinema id in " + cinemaUri);
 				}
-				if (cinemas.isEmpty()) {
-					throw new BadCinemaUriException("No cinema for " + cinemaUri);
-				}
-				return markFavourites(cinemas, mResolver).get(0);
+				return markFavourites(provider.getCinemas("ids", id, movieId, true, range), mResolver).get(0);
 			}
 		});
 	}

@@ -44,12 +44,6 @@ public class CityAdapter extends ArrayAdapter<String> {
 	}
 
 	@Override
-	public void clear() {
-		mCities = new ArrayList<>();
-		super.clear();
-	}
-
-	@Override
 	public Filter getFilter() {
 		return mFilter;
 	}

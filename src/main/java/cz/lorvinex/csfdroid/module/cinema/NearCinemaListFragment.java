@@ -1,7 +1,6 @@
 package cz.lorvinex.csfdroid.module.cinema;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -54,8 +53,7 @@ public class NearCinemaListFragment extends LoadingListFragment<List<Cinema>> im
 			requestPermissions(new String[] {PERMISSION}, 0);
 			return;
 		}
-		mLocation = ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE))
-				.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+		mLocation = getActivity().getSystemService(LocationManager.class).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		if (mLocation == null) {
 			setEmptyText(getString(R.string.location_unknown));
 			return;
@@ -99,11 +97,9 @@ public class NearCinemaListFragment extends LoadingListFragment<List<Cinema>> im
 		mCinemaModule.startCinemaDetailActivity(getActivity(), cinema, mMovieId);
 	}
 
+	// The screen's options are its filters, stored by CinemasFragment before the tab is told.
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getGroupId() != R.id.menu_group_time_range && item.getItemId() != R.id.menu_item_cinemas_without_schedule) {
-			return super.onOptionsItemSelected(item);
-		}
 		refetch();
 		return true;
 	}

@@ -2,7 +2,6 @@ package cz.lorvinex.csfdroid.module.home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 
@@ -12,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import cz.lorvinex.csfdroid.BaseActivity;
 import cz.lorvinex.csfdroid.R;
 
-// A screen of one fragment beside the drawer. Tracking only logs: a stand-in for the analytics service.
+// A screen of one fragment beside the navigation drawer.
 public abstract class DrawerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,12 +21,6 @@ public abstract class DrawerActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction().add(R.id.content, onCreateFragment()).commit();
 		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		Log.i("Tracking", "screen " + getTrackingName());
 	}
 
 	@Override

@@ -13,13 +13,7 @@ import cz.lorvinex.csfdroid.module.cinema.CinemasActivity;
 
 public class DrawerFragment extends ListFragment {
 	public enum Row {
-		CINEMAS(CinemasActivity.class);
-
-		private final Class<?> mActivity;
-
-		Row(Class<?> activity) {
-			mActivity = activity;
-		}
+		CINEMAS
 	}
 
 	@Override
@@ -33,7 +27,7 @@ public class DrawerFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		startActivity(new Intent(getActivity(), Row.values()[position].mActivity)
+		startActivity(new Intent(getActivity(), CinemasActivity.class)
 				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
 	}
 }
