@@ -1,6 +1,6 @@
 #!/bin/sh
-# Run by Maven in process-sources: puts the AARs' classes in target/classes, makes R and the
-# resource apk with Debian's aapt, and tells Robolectric where they are.
+# Run by Maven: puts the AARs' classes in target/classes, makes R and the resource apk with aapt,
+# and tells Robolectric where they are.
 set -e
 cd target
 rm -rf aars r && mkdir -p aars r classes test-classes/com/android/tools

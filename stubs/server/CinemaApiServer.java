@@ -85,20 +85,10 @@ public class CinemaApiServer {
 
 	// Weekend: the coming Saturday and Sunday, today included when it is one.
 	private static boolean isInRange(LocalDate today, int day, String range) {
-		switch (range) {
-			case "today":
-				return day == 0;
-			case "tomorrow":
-				return day == 1;
-			case "weekend":
-				return day <= 7 - today.getDayOfWeek().getValue() && today.plusDays(day).getDayOfWeek().getValue() >= 6;
-			case "week":
-				return day < 7;
-			case "month":
-				return day < 30;
-			default:
-				return true;
-		}
+		int weekDay = today.plusDays(day).getDayOfWeek().getValue();
+		return range.equals("today") ? day == 0 : range.equals("tomorrow") ? day == 1
+				: range.equals("weekend") ? weekDay >= 6 && day <= 7 - today.getDayOfWeek().getValue()
+				: range.equals("week") ? day < 7 : range.equals("month") ? day < 30 : true;
 	}
 
 	private static String normalize(String text) {

@@ -13,7 +13,6 @@ public class BaseActivity extends FragmentActivity {
 		return (CsfdApplication) getApplication();
 	}
 
-	// Runs the task once a network is connected; the dialog's Try again checks again.
 	public void addOnConnectedTaskWithDialog(Runnable task, CharSequence message,
 			DialogInterface.OnCancelListener cancelListener) {
 		NetworkInfo network = getSystemService(ConnectivityManager.class).getActiveNetworkInfo();

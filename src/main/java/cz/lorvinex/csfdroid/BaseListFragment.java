@@ -9,17 +9,12 @@ import androidx.fragment.app.ListFragment;
 
 import cz.lorvinex.csfdroid.module.ads.AdsModule;
 
-/**
- * Base of the list screens. Tracking only logs to Logcat: a stand-in for the analytics service.
- */
+// Base of the list screens. Stand-ins: no ad banner is shown, and tracking only logs.
 public abstract class BaseListFragment extends ListFragment {
 	public BaseActivity getBaseActivity() {
 		return (BaseActivity) getActivity();
 	}
 
-	/**
-	 * Stand-in for the ad network (see AdsModule): no banner is shown.
-	 */
 	protected void showAdBannerView(AdsModule.Section section, ViewGroup container) {
 	}
 

@@ -18,8 +18,7 @@ public class Config {
 	}
 
 	public void setFavoriteCinemasChanged() {
-		long stamp = Math.max(System.currentTimeMillis(), getFavoriteCinemasChanged() + 1);
-		mPreferences.edit().putLong("favorite_cinemas_changed", stamp).apply();
+		mPreferences.edit().putLong("favorite_cinemas_changed", System.currentTimeMillis()).apply();
 	}
 
 	public boolean getCinemasWithoutSchedule() {

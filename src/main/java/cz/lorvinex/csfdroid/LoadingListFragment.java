@@ -32,9 +32,7 @@ public abstract class LoadingListFragment<T> extends BaseListFragment implements
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mLoadingView = view.findViewById(R.id.loading);
-		if (mFetchInProgress) {
-			mLoadingView.setVisibility(View.VISIBLE);
-		} else if (!mFetchFinished) {
+		if (!mFetchInProgress && !mFetchFinished) {
 			startFetch();
 		}
 	}

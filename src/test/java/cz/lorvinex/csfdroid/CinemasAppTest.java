@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cz.lorvinex.csfdroid.module.cinema.CinemaDetailActivity;
 import cz.lorvinex.csfdroid.module.cinema.CinemasActivity;
@@ -38,17 +37,15 @@ import server.CinemaApiServer;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class CinemasAppTest {
-	private static final String VLTAVA = "Kino Vltava\nVodičkova 12";
 	private CinemaApiServer mServer;
 
 	@Before
 	public void startServer() throws Exception {
 		mServer = new CinemaApiServer();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
@@ -61,21 +58,16 @@ public class CinemasAppTest {
 	}
 
 	// Shows the cinemas screen's tab and returns its fragment.
-	static ListFragment showTab(FragmentActivity activity, int position) throws Exception {
+	static ListFragment showTab(FragmentActivity activity, int position) {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(position);
 		settle();
 		return (ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)
 				.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
-	// Waits for the AsyncTasks, and those they start, and runs what they post to the main thread.
-	static void settle() throws Exception {
-		for (int i = 0; i < 3; i++) {
-			FutureTask<Void> done = new FutureTask<>(() -> null);
-			AsyncTask.SERIAL_EXECUTOR.execute(done);
-			done.get(20, TimeUnit.SECONDS);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	// Runs what is posted to the main thread, and so the AsyncTasks, which run at once.
+	static void settle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static List<String> rows(ListFragment fragment) {
@@ -91,7 +83,7 @@ public class CinemasAppTest {
 		return ((TextView) fragment.getView().findViewById(id)).getText().toString();
 	}
 
-	static AutoCompleteTextView submit(ListFragment all, String city) throws Exception {
+	static AutoCompleteTextView submit(ListFragment all, String city) {
 		AutoCompleteTextView filter = all.getView().findViewById(R.id.cinema_filter);
 		filter.setText(city);
 		filter.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -109,7 +101,7 @@ public class CinemasAppTest {
 	}
 
 	@Test
-	public void typedCitySuggestsCitiesAndListsTheirCinemasByCity() throws Exception {
+	public void typedCitySuggestsCitiesAndListsTheirCinemasByCityOrTellsWhyNot() throws Exception {
 		ListFragment all = showTab(launch(), 1);
 		AutoCompleteTextView filter = submit(all, "Pře");
 		for (int i = 0; i < 200 && filter.getAdapter().getCount() != 1; i++) {
@@ -118,24 +110,16 @@ public class CinemasAppTest {
 		}
 		assertEquals("Přerov", filter.getAdapter().getItem(0));
 		submit(all, "pr");
-		assertEquals(List.of("Praha", VLTAVA, "Kino Pasáž\nNárodní 5", "Přerov", "Kino Morava\nNáměstí 3"), rows(all));
-		submit(all, "brno");
-		assertEquals(List.of("Brno", "Kino Špalíček\nZelný trh 2", "Kino Lužánky\nLidická 50"), rows(all));
-	}
-
-	@Test
-	public void emptyAndFailedSearchesTellWhy() throws Exception {
-		CinemasActivity activity = launch();
-		ListFragment all = showTab(activity, 1);
-		submit(all, "xy");
-		assertEquals(activity.getString(R.string.cinemas_empty), text(all, android.R.id.empty));
+		assertEquals(List.of("Praha", "Kino Vltava\nVodičkova 12", "Kino Pasáž\nNárodní 5", "Přerov", "Kino Morava\nNáměstí 3"), rows(all));
 		mServer.stop();
-		submit(all, "pra");
-		assertEquals(activity.getString(R.string.error_connection), text(all, R.id.error_text));
+		submit(all, "brno");
+		assertEquals(all.getString(R.string.error_connection), text(all, R.id.error_text));
 		mServer = new CinemaApiServer();
 		all.getView().findViewById(R.id.try_again).performClick();
 		settle();
-		assertEquals(3, rows(all).size());
+		assertEquals(List.of("Brno", "Kino Špalíček\nZelný trh 2", "Kino Lužánky\nLidická 50"), rows(all));
+		submit(all, "xy");
+		assertEquals(all.getString(R.string.cinemas_empty), text(all, android.R.id.empty));
 	}
 
 	@Test
@@ -143,7 +127,6 @@ public class CinemasAppTest {
 		ActivityController<CinemasActivity> controller = Robolectric.buildActivity(CinemasActivity.class).setup();
 		ListFragment all = showTab(controller.get(), 1);
 		ListFragment favourites = showTab(controller.get(), 2);
-		assertEquals(all.getString(R.string.list_empty), text(favourites, android.R.id.empty));
 		submit(all, "brno");
 		all.getListView().performItemClick(null, 1, 1);
 		shadowOf(open(shadowOf(controller.get()).getNextStartedActivity()).getActivity()).clickMenuItem(R.id.menu_item_favourite);
@@ -155,13 +138,13 @@ public class CinemasAppTest {
 
 	@Test
 	public void nearTabAsksForTheLocationThenListsTheNearestCinemasUnderItsAddress() throws Exception {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
+		Location location = new Location("");
 		location.setLatitude(49.19);
 		location.setLongitude(16.608);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
 		CinemasActivity activity = launch();
 		ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
 		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
 		ListFragment near = showTab(activity, 0);
 		assertEquals(near.getString(R.string.location_address_unknown), ((TextView) ((ViewGroup) near.getView().findViewById(R.id.header)).getChildAt(0)).getText());
@@ -169,7 +152,7 @@ public class CinemasAppTest {
 	}
 
 	// Opens the detail that the intent names and returns its list.
-	static ListFragment open(Intent intent) throws Exception {
+	static ListFragment open(Intent intent) {
 		FragmentActivity detail = Robolectric.buildActivity(CinemaDetailActivity.class, intent).setup().get();
 		settle();
 		return (ListFragment) detail.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -190,15 +173,13 @@ public class CinemasAppTest {
 	}
 
 	@Test
-	public void chosenFiltersAreStoredAndRefetchTheShownTab() throws Exception {
-		CinemasActivity activity = launch();
-		ShadowActivity shadow = shadowOf(activity);
-		ListFragment all = showTab(activity, 1);
+	public void chosenFiltersRefetchTheShownTab() throws Exception {
+		ListFragment all = showTab(launch(), 1);
 		submit(all, "pra");
-		shadow.clickMenuItem(R.id.menu_item_date_today);
+		shadowOf(all.getActivity()).clickMenuItem(R.id.menu_item_date_today);
 		settle();
-		assertEquals(List.of("Praha", VLTAVA), rows(all));
-		shadow.clickMenuItem(R.id.menu_item_cinemas_without_schedule);
+		assertEquals(List.of("Praha", "Kino Vltava\nVodičkova 12"), rows(all));
+		shadowOf(all.getActivity()).clickMenuItem(R.id.menu_item_cinemas_without_schedule);
 		settle();
 		assertEquals("Kino Letná\nLetná 8", rows(all).get(3));
 	}

@@ -1,12 +1,12 @@
 package cz.lorvinex.csfdroid;
 
 import androidx.fragment.app.ListFragment;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import cz.lorvinex.csfdroid.module.cinema.CinemasActivity;
 import server.CinemaApiServer;
@@ -19,15 +19,18 @@ public class Start {
 	@Test
 	public void run() throws Exception {
 		CinemaApiServer server = new CinemaApiServer();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		CinemasActivity activity = CinemasAppTest.launch();
-		PagerAdapter tabs = ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-		System.out.println("Tabs: " + tabs.getPageTitle(0) + ", " + tabs.getPageTitle(1) + ", " + tabs.getPageTitle(2));
+		ViewPager pager = activity.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+			System.out.println(pager.getAdapter().getPageTitle(i));
+		}
 		String city = System.getProperty("city");
 		ListFragment tab = CinemasAppTest.showTab(activity, city == null ? 0 : 1);
 		if (city != null) {
 			CinemasAppTest.submit(tab, city);
 		}
-		System.out.println(String.join("\n", CinemasAppTest.rows(tab)) + CinemasAppTest.text(tab, android.R.id.empty));
+		System.out.println(CinemasAppTest.rows(tab) + CinemasAppTest.text(tab, android.R.id.empty));
 		server.stop();
 	}
 }

@@ -18,7 +18,6 @@ public class FavoriteCinemasProvider extends ContentProvider {
 		return true;
 	}
 
-	// All the favourites' ids.
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		return mDatabase.query("favorite_cinemas", null, null, null, null, null, null);

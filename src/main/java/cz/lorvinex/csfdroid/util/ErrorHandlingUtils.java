@@ -1,7 +1,6 @@
 package cz.lorvinex.csfdroid.util;
 
 import android.app.Activity;
-import android.util.Log;
 import android.view.View;
 
 import cz.lorvinex.csfdroid.R;
@@ -11,10 +10,6 @@ import java.io.IOException;
 
 public class ErrorHandlingUtils {
 	public static void handleLoadingError(Activity activity, LoadingView loadingView, View.OnClickListener tryAgainListener, Exception e) {
-		Log.w("ErrorHandlingUtils", "Loading failed", e);
-		if (activity == null || loadingView == null) {
-			return;
-		}
 		loadingView.setVisibility(View.VISIBLE);
 		loadingView.setOnTryAgainListener(tryAgainListener);
 		loadingView.showErrorPanel(activity.getString(e instanceof IOException ? R.string.error_connection : R.string.error_loading));

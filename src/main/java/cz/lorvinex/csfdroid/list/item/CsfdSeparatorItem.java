@@ -3,7 +3,6 @@ package cz.lorvinex.csfdroid.list.item;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cz.lorvinex.csfdroid.gd.widget.item.Item;
 
@@ -15,7 +14,7 @@ public class CsfdSeparatorItem extends Item {
 
 	@Override
 	public View newView(Context context, ViewGroup parent) {
-		TextView view = (TextView) super.newView(context, parent);
+		View view = super.newView(context, parent);
 		view.setBackgroundColor(0xFFDDDDDD);
 		return view;
 	}

@@ -33,7 +33,6 @@ public class CinemasFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		ViewPager pager = (ViewPager) inflater.inflate(R.layout.fragment_cinemas, container, false);
-		String[] titles = getResources().getStringArray(R.array.cinema_tabs);
 		pager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 			private Object mPrimary;
 			private Object mVisible;
@@ -48,12 +47,12 @@ public class CinemasFragment extends Fragment {
 
 			@Override
 			public int getCount() {
-				return titles.length;
+				return 3;
 			}
 
 			@Override
 			public CharSequence getPageTitle(int position) {
-				return titles[position];
+				return getResources().getStringArray(R.array.cinema_tabs)[position];
 			}
 
 			@Override

@@ -40,7 +40,7 @@ public class CityAdapter extends ArrayAdapter<String> {
 	}
 
 	public void reset(List<String> cities) {
-		mCities = new ArrayList<>(cities);
+		mCities = cities;
 	}
 
 	@Override

@@ -27,7 +27,6 @@ public class DrawerFragment extends ListFragment {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		startActivity(new Intent(getActivity(), CinemasActivity.class)
-				.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		startActivity(new Intent(getActivity(), CinemasActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 }
