@@ -357,9 +357,8 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
             Animation anim = loadAnimation(android.R.anim.fade_in);
             if (anim != null) {
                 getListView().startAnimation(anim);
-            } else {
-                getListView().setVisibility(View.VISIBLE);
             }
+            getListView().setVisibility(View.VISIBLE);
         }
     }
 
@@ -493,7 +492,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
 
         @Override
         public void onFailed(Exception e) {
-
+            mFilterRawDataPrefix = null;
         }
     }
 
