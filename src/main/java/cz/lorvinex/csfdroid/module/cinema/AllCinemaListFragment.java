@@ -135,10 +135,10 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
         }
 
         // setup filter header
-        ViewGroup listView = view.findViewById(R.id.header);
+        ViewGroup header = view.findViewById(R.id.header);
         // With attachToRoot true, inflate returns the header container, not the inflated filter
         // layout; the filter field is then looked up inside that container.
-        mFilterHeader = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.list_item_cinema_filter_header, listView, true);
+        mFilterHeader = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.list_item_cinema_filter_header, header, true);
 
 
         mFilter = mFilterHeader.findViewById(R.id.cinema_filter);
@@ -524,9 +524,9 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
             final String filter = mFilterAdapter.normalizeFilterString(s.toString());
             // True when no prefix has been fetched yet, or the text no longer begins with the
             // fetched one.
-            final boolean onlyInsideLimit = mFilterRawDataPrefix == null || !filter.startsWith(mFilterRawDataPrefix);
+            final boolean isNewPrefix = mFilterRawDataPrefix == null || !filter.startsWith(mFilterRawDataPrefix);
 
-            if (isLengthNowGreaterOrEqualThanLimit && isInsertedSequenceStartingInLimitedRange && onlyInsideLimit) {
+            if (isLengthNowGreaterOrEqualThanLimit && isInsertedSequenceStartingInLimitedRange && isNewPrefix) {
                 // The first two characters of the normalized text become the fetched prefix.
                 mFilterRawDataPrefix = filter.substring(0, FILTER_MIN_LENGTH_FOR_FETCH);
                 mCinemaModule.fetchCitiesStartingWith(mFilterRawDataPrefix, mFilterListener, mApplication.getDataProvider());
