@@ -203,8 +203,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
     @Override
     public void onResume() {
         super.onResume();
-        Config config = mApplication.getConfig();
-        long favoriteCinemasChanged = config.getFavoriteCinemasChanged();
+        long favoriteCinemasChanged = mConfig.getFavoriteCinemasChanged();
         // Refetches only when the favourites timestamp changed since the last resume. The first
         // resume stores it without refetching because mFavoriteCinemasChanged is still 0.
         if (!mFetchInProgress && mFirstFetchDone) {
@@ -252,8 +251,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
             return;
         }
 
-        Runnable task;
-        task = new Runnable() {
+        Runnable task = new Runnable() {
             @Override
             public void run() {
                 // mFilterValue is read when the task runs, not when it is queued. With no city
@@ -304,7 +302,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
         mFetchInProgress = true;
         if (getView() != null) {
             getListView().setVisibility(View.GONE);
-            ((TextView) getView().findViewById(android.R.id.empty)).setVisibility(View.GONE);
+            getView().findViewById(android.R.id.empty).setVisibility(View.GONE);
             mLoadingView.setVisibility(View.VISIBLE);
             mLoadingView.hideErrorPanel();
             mLoadingView.showProgressPanel();
@@ -334,8 +332,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
     public void onListItemClick(ListView l, View v, int position, long id) {
         Object tag = l.getItemAtPosition(position);
         if (tag instanceof CinemaListItem) {
-            CinemaListItem cinemaListItem = (CinemaListItem) tag;
-            Cinema cinema = cinemaListItem.getCinema();
+            Cinema cinema = ((CinemaListItem) tag).getCinema();
             mCinemaModule.startCinemaDetailActivity(getActivity(), cinema, mMovieId);
         }
     }

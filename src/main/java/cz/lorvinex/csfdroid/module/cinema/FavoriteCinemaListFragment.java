@@ -101,8 +101,7 @@ public class FavoriteCinemaListFragment extends LoadingListFragment<List<Cinema>
 			// Everything here comes from the favourites fetch, so each entry is marked favourite.
 			cinema.setFavourite(true);
 
-			CinemaListItem item = new CinemaListItem(cinema, 0);
-			this.mItems.add(item);
+			this.mItems.add(new CinemaListItem(cinema, 0));
 		}
 
 		if (this.mAdapter == null) {
@@ -122,8 +121,7 @@ public class FavoriteCinemaListFragment extends LoadingListFragment<List<Cinema>
 		Object object = listView.getItemAtPosition(position);
 
 		if (object instanceof CinemaListItem) {
-			CinemaListItem cinemaListItem = (CinemaListItem) object;
-			Cinema cinema = cinemaListItem.getCinema();
+			Cinema cinema = ((CinemaListItem) object).getCinema();
 
 			this.mCinemaModule.startCinemaDetailActivity(this.getActivity(), cinema, this.mMovieId);
 		}
