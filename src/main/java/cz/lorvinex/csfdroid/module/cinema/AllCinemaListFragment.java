@@ -142,8 +142,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
 
 
         mFilter = mFilterHeader.findViewById(R.id.cinema_filter);
-        // Two characters, matching FILTER_MIN_LENGTH_FOR_FETCH and the length check on submit.
-        mFilter.setThreshold(2);
+        mFilter.setThreshold(FilterWatcher.FILTER_MIN_LENGTH_FOR_FETCH);
         mFilter.addTextChangedListener(new FilterWatcher());
         mFilterAdapter = new CityAdapter(getActivity());
         mFilter.setAdapter(mFilterAdapter);
@@ -169,7 +168,7 @@ public class AllCinemaListFragment extends CinemaListFragment implements ViewPag
                     // mFilterValue is set even when too short, so a later refetch from onResume,
                     // the menu or a tab change uses this text.
                     mFilterValue = mFilter.getText().toString().trim();
-                    if (mFilterValue.length() >= 2) {
+                    if (mFilterValue.length() >= FilterWatcher.FILTER_MIN_LENGTH_FOR_FETCH) {
                         startFetchWhenConnected();
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

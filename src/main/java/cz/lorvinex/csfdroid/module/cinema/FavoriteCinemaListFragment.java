@@ -59,8 +59,8 @@ public class FavoriteCinemaListFragment extends LoadingListFragment<List<Cinema>
 		this.mConfig = this.mApplication.getConfig();
 		this.mModuleFactory = this.mApplication.getModuleFactory();
 		this.mCinemaModule = this.mModuleFactory.getCinemaModule();
-		// Missing "movie_id" yields 0; getArguments() must be non-null.
-		this.mMovieId = this.getArguments().getInt("movie_id");
+		// A missing movie id yields 0; getArguments() must be non-null.
+		this.mMovieId = this.getArguments().getInt(CinemaDetailActivity.EXTRA_FILTERED_MOVIE_ID);
 		this.mCinemasWithoutSchedule = this.mConfig.getCinemasWithoutSchedule();
 		this.mTimeRange = this.mConfig.getCinemasTimeRange();
 	}
